@@ -48,7 +48,7 @@ public class RenderGame {
 	Particles particles;
 	private float	delta, time_remaining, user_t, visual_score, combo_alpha, combo_y,
 	stage_completed_alpha, stage_completed_y, repopulate_alpha, gameOver_t;
-	private int firstX, firstY, toCheckTx, toCheckTy, toCheckFx, toCheckFy, combo, score, pulses,
+	int firstX, firstY, toCheckTx, toCheckTy, toCheckFx, toCheckFy, combo, score, pulses,
 	moves_remaining, stage;
 	private boolean swappingGem, gemsToCheck, showingHint, hint_enlarge;
 	private String tr;
