@@ -154,7 +154,7 @@ public class RenderGame {
 				if (user_t > 3){
 					getHint();
 					user_t = 0;
-					showingHint = true;
+					showingHint = !hintArray.isEmpty(); //a rebuilt board has no hint pair
 					hint_enlarge = true;
 					pulses = 0;
 				}
@@ -376,7 +376,7 @@ public class RenderGame {
 						scoreTexts.add(new ScoreText(this, c.x, c.y, c.color));
 						addScore(20);
 						grid[c.tileX][c.tileY] = null;
-						candy.remove(c);
+						candy.remove(i--); //the next candy moves into index i
 					}
 				}
 			}
@@ -492,21 +492,24 @@ public class RenderGame {
 		hintArray.clear();
 		// Each cell tries a swap right and a swap down on the grid array only, then reverts it.
 		// Matches are stored as pairs, so even indexes start a pair.
-		for(int y = 9; y > 0; y--){
-			for (int x = 0; x < 7; x++){
-				swapGrid(x, y, x + 1, y);
-				if(isStreak(x, y) || isStreak(x + 1, y)){ //try a horizontal adjacent swap to see if it turns into a streak
-					hintArray.add(grid[x][y]);
-					hintArray.add(grid[x + 1][y]);
+		for(int y = 9; y >= 0; y--){
+			for (int x = 0; x < 8; x++){
+				if (x < 7){
+					swapGrid(x, y, x + 1, y);
+					if(isStreak(x, y) || isStreak(x + 1, y)){ //try a horizontal adjacent swap to see if it turns into a streak
+						hintArray.add(grid[x][y]);
+						hintArray.add(grid[x + 1][y]);
+					}
+					swapGrid(x, y, x + 1, y); //revert back to original grid
 				}
-				swapGrid(x, y, x + 1, y); //revert back to original grid
-
-				swapGrid(x, y, x, y - 1);
-				if(isStreak(x, y) || isStreak(x, y - 1)){
-					hintArray.add(grid[x][y]);
-					hintArray.add(grid[x][y - 1]);
+				if (y > 0){
+					swapGrid(x, y, x, y - 1);
+					if(isStreak(x, y) || isStreak(x, y - 1)){
+						hintArray.add(grid[x][y]);
+						hintArray.add(grid[x][y - 1]);
+					}
+					swapGrid(x, y, x, y - 1);
 				}
-				swapGrid(x, y, x, y - 1);
 			}
 		}
 		int size = hintArray.size();
