@@ -14,7 +14,6 @@ import java.util.ArrayList;
 public class Particles {
 	private static final float LIFE = 0.5f;
 	private static final float Sx = RenderGame.Sx, Sy = RenderGame.Sy;
-	private static final float[] WHITE = {1f, 1f, 1f};
 	// Made before the AssetLoader has loaded anything, so the image is loaded here.
 	Texture particleT = new Texture(Gdx.files.internal("particle.png"));
 	ArrayList<Particle> particles = new ArrayList<Particle>();
@@ -25,7 +24,7 @@ public class Particles {
 	}
 
 	public void createParticle(float x, float y){
-		burst(x, y, 6, 8, WHITE);
+		burst(x, y, 6, 8, ScoreText.WHITE);
 	}
 
 	public void createTransform(float x, float y){

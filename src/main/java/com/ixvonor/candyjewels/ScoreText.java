@@ -17,7 +17,7 @@ public class ScoreText {
 		{0.25f, 0.5f, 1f}, //blue
 		{0.75f, 0.3f, 0.95f}}; //purple
 	protected static final float[] YELLOW = COLORS[2];
-	private static final float[] WHITE = {1f, 1f, 1f};
+	static final float[] WHITE = {1f, 1f, 1f};
 	private static final float Sx = RenderGame.Sx, Sy = RenderGame.Sy;
 	RenderGame game;
 	float x, y, alpha = 1;
