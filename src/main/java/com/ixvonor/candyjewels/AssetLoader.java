@@ -202,8 +202,8 @@ public class AssetLoader {
 	
 	public void dispose() {
 		// Unloads every asset the manager holds, so no region or sound from it is usable
-		// afterwards.
-		manager.clear();
+		// afterwards, and stops the manager's loading thread.
+		manager.dispose();
 	}
 	
 	public void disposeLoading() {

@@ -138,7 +138,7 @@ public class RenderGame {
 					ScoreText s = scoreTexts.get(i);
 					s.update(delta);
 					if (s.alpha <= 0){
-						scoreTexts.remove(i);
+						scoreTexts.remove(i--);
 					}
 				}
 				if (showingHint) showHint();
@@ -260,7 +260,7 @@ public class RenderGame {
 			if (!c.tweening){
 				if(isStreak(c.tileX, c.tileY)){
 					removeCandy(c.tileX, c.tileY);
-					candyToCheck.remove(i);
+					candyToCheck.remove(c); //by candy, as removeCandy has moved the others in the list
 					// removeCandy changes candyToCheck, so the scan stops after one match; the
 					// remaining candy is checked on later frames.
 					return;
@@ -571,8 +571,11 @@ public class RenderGame {
 			}
 			else{
 				moves_remaining--;
+				Candy first = grid[toCheckFx][toCheckFy];
 				if(tarStreak) removeCandy(toCheckTx, toCheckTy); //take out candy
-				if(firstStreak) removeCandy(toCheckFx, toCheckFy);
+				// Only while the first removal left it in place and in a line; a candy it moved is
+				// checked where it lands.
+				if(firstStreak && grid[toCheckFx][toCheckFy] == first && isStreak(toCheckFx, toCheckFy)) removeCandy(toCheckFx, toCheckFy);
 			}
 		}
 	}

@@ -83,6 +83,29 @@ public class PlayTest {
 	}
 
 	@Test
+	public void theTwoLinesOfOneSwapGoAndSoDoTwoLinesLandingTogether() {
+		start();
+		// Red (0) dragged down ends a red line on row 0 and the blue (1) it leaves a blue line on
+		// row 1; the twos at (2, 2) and (2, 3) are a pair, one row up once the red line is gone.
+		RenderGame rg = play(RenderGame.MODE_MOVES, new int[] {0, 0, 0}, new int[] {1, 0, 0}, new int[] {2, 0, 1},
+				new int[] {0, 1, 1}, new int[] {1, 1, 1}, new int[] {2, 1, 0}, new int[] {2, 2, 2});
+		List<Candy> lines = Arrays.asList(rg.grid[0][0], rg.grid[1][0], rg.grid[2][1], rg.grid[0][1], rg.grid[1][1], rg.grid[2][0]);
+		Candy pair = rg.grid[2][2];
+		drag(2, 1, 2, 0);
+		until(5, () -> settled() && rg.candyToCheck.isEmpty());
+		for (Candy c : lines) assertFalse(rg.candy.contains(c));
+		assertTrue(rg.candy.contains(pair));
+
+		// A red and a blue line on row 0, each with one candy that has just landed.
+		layout(new int[] {0, 0, 0}, new int[] {1, 0, 0}, new int[] {2, 0, 0}, new int[] {5, 0, 1}, new int[] {6, 0, 1},
+				new int[] {7, 0, 1});
+		Candy blue = rg.grid[7][0];
+		run(() -> rg.candyToCheck.addAll(Arrays.asList(rg.grid[0][0], blue)));
+		until(5, () -> settled() && rg.candyToCheck.isEmpty());
+		assertFalse(rg.candy.contains(blue));
+	}
+
+	@Test
 	public void idleShowsAHintOnARealMoveAndABoardWithNoMoveIsRebuilt() {
 		start();
 		// The only move swaps (2, 0) and (3, 0), on the bottom row.
