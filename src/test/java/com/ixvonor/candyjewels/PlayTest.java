@@ -115,10 +115,15 @@ public class PlayTest {
 		assertTrue(Arrays.asList(rg.hintCandy1, rg.hintCandy2).containsAll(Arrays.asList(a, b)));
 		assertTrue(rg.candy.contains(a));
 
+		run(() -> {
+			rg.cancelHint();
+			rg.hintCandy1 = rg.hintCandy2 = null; // as on the first board of a game
+		});
 		layout();
 		Candy old = rg.grid[0][0];
 		until(5, () -> !rg.candy.contains(old));
 		assertNotSame(old, rg.grid[0][0]);
+		assertFalse((Boolean) field(rg, "showingHint"));
 	}
 
 	@Test
