@@ -83,8 +83,8 @@ public class Candy implements TweenAccessor<Candy> {
 	
 	@Override
 	public int getValues(Candy target, int tweenType, float[] returnValues) {
-		returnValues[0] = (float) target.x;
-		returnValues[1] = (float) target.y;
+		returnValues[0] = target.x;
+		returnValues[1] = target.y;
 		return 2;
 	}
 

@@ -493,7 +493,7 @@ public class RenderGame {
 		// Each cell tries a swap right and a swap down on the grid array only, then reverts it.
 		// Matches are stored as pairs, so even indexes start a pair.
 		for(int y = 9; y >= 0; y--){
-			for (int x = 0; x < 8; x++){
+			for (int x = 0; x < GRID_WIDTH; x++){
 				if (x < 7){
 					swapGrid(x, y, x + 1, y);
 					if(isStreak(x, y) || isStreak(x + 1, y)){ //try a horizontal adjacent swap to see if it turns into a streak
