@@ -19,7 +19,7 @@ final class ButtonLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
     }
 
     @Override
-    public final void onGlobalLayout() {
+    public void onGlobalLayout() {
         Rect visibleRect = new Rect();
         // getGlobalVisibleRect returns false when no part of the button is on screen, so nothing
         // is reported then.
